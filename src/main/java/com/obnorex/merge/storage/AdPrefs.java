@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.bun.miitmdid.core.MdidSdkHelper;
 import com.obnorex.merge.manager.SdkManager2;
 import com.obnorex.merge.model.AdPositionOperate;
 import com.obnorex.merge.model.AdSourceOperate;
@@ -47,6 +48,10 @@ public final class AdPrefs {
             instance = new AdPrefs();
         }
         return instance;
+    }
+    //获取OAID，结果由AdPrefs$1保存
+    public void initOaid(Context context) {
+        MdidSdkHelper.InitSdk(context, true, new AdPrefs$1(this, context));
     }
     //保存json的广告数据
     public static void setAdDataSource(Context context, String dataJson) {
@@ -184,13 +189,12 @@ public final class AdPrefs {
     //重置金币数量
     public static void resetRewardHbAmount(){
         // Takes its context from SdkManager2 rather than from a parameter, so it does nothing
-        // while that context is null. It writes reward_hb_amount, a different key from the
-        // hbAmount_value read by getHbAmount.
+        // while that context is null. It resets hbAmount_value, the key getHbAmount reads.
         Context context = SdkManager2.getInstance().context;
         if (context != null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putInt("reward_hb_amount", 0);
+            editor.putInt("hbAmount_value", 0);
             editor.commit();
         }
     }

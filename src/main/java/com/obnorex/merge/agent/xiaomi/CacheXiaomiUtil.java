@@ -104,7 +104,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
         // calls is ignored.
         if(rewardVideoLoader==null){
             rewardVideoLoader =
-                    new MMAdRewardVideo(SdkInfo.b().getApplication(), codeId);
+                    new MMAdRewardVideo(SdkInfo.getActivity().getApplication(), codeId);
             rewardVideoLoader.onCreate();
         }
         if(mediationConfigReady){
@@ -117,7 +117,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
             adConfig.rewardCount = 5;
             adConfig.rewardName = "金币";
             adConfig.userId = "test1234";
-            adConfig.setRewardVideoActivity(SdkInfo.b());
+            adConfig.setRewardVideoActivity(SdkInfo.getActivity());
             rewardVideoLoader.load(adConfig, new MMAdRewardVideo.RewardVideoAdListener() {
                 @Override
                 public void onRewardVideoAdLoaded(MMRewardVideoAd mmRewardVideoAd) {
@@ -125,8 +125,8 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                     // started. A later load or show call in between changes the value they report.
                     if (mmRewardVideoAd != null) { // 激励视频广告获取成功
                         rewardVideoAd = mmRewardVideoAd;
-                        AdOperateManager.i().d(adSid);
-                        AgentBridge.d("xiaomi", "RVideo");
+                        AdOperateManager.getInstance().reportLoadSuccess(adSid);
+                        AgentBridge.notifyLoaded("xiaomi", "RVideo");
                     } else { // 激励视频广告为空
                         LogInfo.a("xiaomi reward load fail ad is null");
                     }
@@ -140,7 +140,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
 
             });
             // This runs as soon as the request is issued, before any load callback.
-            AdOperateManager.i().g(adSid);
+            AdOperateManager.getInstance().reportRequest(adSid);
             return;
         }
         // Runs when the mediation config is not ready yet. The load is tried once after 5000 ms,
@@ -158,14 +158,14 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                 adConfig.rewardCount = 5;
                 adConfig.rewardName = "金币";
                 adConfig.userId = "test1234";
-                adConfig.setRewardVideoActivity(SdkInfo.b());
+                adConfig.setRewardVideoActivity(SdkInfo.getActivity());
                 rewardVideoLoader.load(adConfig, new MMAdRewardVideo.RewardVideoAdListener() {
                     @Override
                     public void onRewardVideoAdLoaded(MMRewardVideoAd mmRewardVideoAd) {
                         if (mmRewardVideoAd != null) { // 激励视频广告获取成功
                             rewardVideoAd = mmRewardVideoAd;
-                            AdOperateManager.i().d(adSid);
-                            AgentBridge.d("xiaomi", "RVideo");
+                            AdOperateManager.getInstance().reportLoadSuccess(adSid);
+                            AgentBridge.notifyLoaded("xiaomi", "RVideo");
                         } else { // 激励视频广告为空
                             LogInfo.a("xiaomi reward load fail ad is null");
                         }
@@ -178,22 +178,22 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                     }
 
                 });
-                AdOperateManager.i().g(adSid);
+                AdOperateManager.getInstance().reportRequest(adSid);
             }
         },5000L);
 
     }
 
     @Override
-    public void loadFeedAd(JSONObject data) {
+    public void loadMessageAd(JSONObject data) {
         String codeId = data.optString("codeId");
         adSid = data.optString("adSid");
         if(feedLoader==null){
             feedLoader =
-                    new MMAdFeed(SdkInfo.b().getApplication(), codeId);
+                    new MMAdFeed(SdkInfo.getActivity().getApplication(), codeId);
             feedLoader.onCreate();
         }
-        // Feed loading only happens after showFeedAd has set a container. Until then this method
+        // Feed loading only happens after showMessageAd has set a container. Until then this method
         // only creates the loader.
         if(feedContainer!=null){
             MMAdConfig adConfig = new MMAdConfig();
@@ -203,7 +203,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
             feedLoader.load(adConfig, new MMAdFeed.FeedAdListener() {
                 @Override
                 public void onFeedAdLoadError(MMAdError mmAdError) {
-                    LogInfo.b("xiaomi msg feed errorad null");
+                    LogInfo.info("xiaomi msg feed errorad null");
                 }
 
                 @Override
@@ -213,7 +213,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                         // lists are only logged.
                         feedAd = mmFeedAdList.get(0);
                     } else { // 信息流广告为空
-                        LogInfo.b("xiaomi msg feed ad null");
+                        LogInfo.info("xiaomi msg feed ad null");
                     }
                 }
             });
@@ -249,7 +249,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                         if(CacheXiaomiUtil.this.rewardCallback!=null){
                             CacheXiaomiUtil.this.rewardCallback.onAdShow(0);
                         }
-                        AdOperateManager.i().h(CacheXiaomiUtil.this.positionName, adSid);
+                        AdOperateManager.getInstance().reportShow(CacheXiaomiUtil.this.positionName, adSid);
                     }
 
                     @Override
@@ -257,7 +257,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                         if(CacheXiaomiUtil.this.rewardCallback!=null){
                             CacheXiaomiUtil.this.rewardCallback.onAdClick();
                         }
-                        AdOperateManager.i().c(CacheXiaomiUtil.this.positionName, adSid);
+                        AdOperateManager.getInstance().c(CacheXiaomiUtil.this.positionName, adSid);
                     }
 
                     @Override
@@ -285,7 +285,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                         }
                     }
                 });
-                rewardVideoAd.showAd(SdkInfo.b());
+                rewardVideoAd.showAd(SdkInfo.getActivity());
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -311,8 +311,8 @@ public class CacheXiaomiUtil implements CacheAdUtil {
             String appId = data.optString("appId");
             // The app name is looked up at init time and passed to the SDK along with the appId
             // from the data.
-            MiMoNewSdk.init(SdkInfo.b(), appId,
-                    getAppName(SdkInfo.b()),
+            MiMoNewSdk.init(SdkInfo.getActivity(), appId,
+                    getAppName(SdkInfo.getActivity()),
                     new MIMOAdSdkConfig.Builder()
                             .setDebug(false)//是否开启debug日志
                             .setStaging(false)//是否是预发环境
@@ -321,7 +321,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                         @Override
                         public void onSuccess() {
                             // 联盟广告配置初始化成功，之后可以直接请求广告
-                            LogInfo.b("xiaomi mediation config init success");
+                            LogInfo.info("xiaomi mediation config init success");
                             // Static, so it is shared by every instance. While it stays false,
                             // reward and interstitial loads fall back to the delayed path, and
                             // banner loads go ahead without checking it.
@@ -330,7 +330,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
 
                         @Override
                         public void onFailed(int i) {
-                            LogInfo.b("xiaomi mediation config init failed:"+i);
+                            LogInfo.info("xiaomi mediation config init failed:"+i);
                         }
                     });
         }
@@ -357,13 +357,13 @@ public class CacheXiaomiUtil implements CacheAdUtil {
         adSid = data.optString("adSid");
         String appId = data.optString("appId");
         String posId = data.optString("codeId");
-        LogInfo.b("show xiaomi splash");
-        Intent intent=new Intent(SdkInfo.b(), SplashActivity.class);
+        LogInfo.info("show xiaomi splash");
+        Intent intent=new Intent(SdkInfo.getActivity(), SplashActivity.class);
         intent.putExtra("app_id", appId);
         intent.putExtra("pos_id", posId);
         intent.putExtra("positionName", positionName);
         intent.putExtra("adSid", adSid);
-        SdkInfo.b().startActivity(intent);
+        SdkInfo.getActivity().startActivity(intent);
     }
 
     @Override
@@ -382,12 +382,12 @@ public class CacheXiaomiUtil implements CacheAdUtil {
     }
 
     @Override
-    public void loadInterstitial(JSONObject data) {
+    public void loadInterstitialAd(JSONObject data) {
         String codeId = data.optString("codeId");
         adSid = data.optString("adSid");
         if(fullScreenLoader==null){
             fullScreenLoader =
-                    new MMAdFullScreenInterstitial(SdkInfo.b().getApplication(), codeId);
+                    new MMAdFullScreenInterstitial(SdkInfo.getActivity().getApplication(), codeId);
             fullScreenLoader.onCreate();
         }
         if(mediationConfigReady){
@@ -397,13 +397,13 @@ public class CacheXiaomiUtil implements CacheAdUtil {
             adConfig.imageWidth = 1080;
             adConfig.viewWidth = 1080;
             adConfig.viewHeight = 1920;
-            adConfig.setInsertActivity(SdkInfo.b());
+            adConfig.setInsertActivity(SdkInfo.getActivity());
             fullScreenLoader.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
                 @Override
                 public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd ad) {
                     if (ad != null) { // 全屏视频广告获取成功
-                        AdOperateManager.i().d(adSid);
-                        AgentBridge.d("xiaomi", "Interstitial");
+                        AdOperateManager.getInstance().reportLoadSuccess(adSid);
+                        AgentBridge.notifyLoaded("xiaomi", "Interstitial");
                         CacheXiaomiUtil.this.fullScreenAd=ad;
                     } else { // 全屏视频广告为空
                         LogInfo.a("xiaomi interstitial load fail ad is null");
@@ -417,7 +417,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                 }
 
             });
-            AdOperateManager.i().g(adSid);
+            AdOperateManager.getInstance().reportRequest(adSid);
             return;
         }
         // Same single delayed attempt as the reward path, but after 2000 ms. The caller's thread
@@ -431,13 +431,13 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                 adConfig.imageWidth = 1080;
                 adConfig.viewWidth = 1080;
                 adConfig.viewHeight = 1920;
-                adConfig.setInsertActivity(SdkInfo.b());
+                adConfig.setInsertActivity(SdkInfo.getActivity());
                 fullScreenLoader.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
                     @Override
                     public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd ad) {
                         if (ad != null) { // 全屏视频广告获取成功
-                            AdOperateManager.i().d(adSid);
-                            AgentBridge.d("xiaomi", "Interstitial");
+                            AdOperateManager.getInstance().reportLoadSuccess(adSid);
+                            AgentBridge.notifyLoaded("xiaomi", "Interstitial");
                             CacheXiaomiUtil.this.fullScreenAd=ad;
                         } else { // 全屏视频广告为空
                             LogInfo.a("xiaomi interstitial load fail ad is null");
@@ -451,19 +451,19 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                     }
 
                 });
-                AdOperateManager.i().g(adSid);
+                AdOperateManager.getInstance().reportRequest(adSid);
             }
         },2000);
 
     }
 
     @Override
-    public boolean isFeedReady() {
+    public boolean isMessageReady() {
         return feedAd !=null;
     }
 
     @Override
-    public void showFeedAd(JSONObject msgjson, FrameLayout feedContainer, MessageCallback messageListener) {
+    public void showMessageAd(JSONObject msgjson, FrameLayout feedContainer, MessageCallback messageListener) {
         this.positionName = msgjson.optString("positionName");
         this.offsetX = msgjson.optInt("x");
         this.offsetY = msgjson.optInt("y");
@@ -474,7 +474,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
         if(feedAd!=null){
             // Inflated without a root so that the layout params passed to addView below are the
             // ones applied.
-            View msgView = LayoutInflater.from(SdkInfo.b()).inflate(R.layout.xiaomi_native_message_ad, null, false);
+            View msgView = LayoutInflater.from(SdkInfo.getActivity()).inflate(R.layout.xiaomi_native_message_ad, null, false);
             bindFeedAdView(feedAd, msgView);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -483,18 +483,18 @@ public class CacheXiaomiUtil implements CacheAdUtil {
             // LEFT gravity with no vertical gravity places the view at the top left, so the two
             // margins give its absolute position.
             layoutParams.gravity = Gravity.LEFT;
-            DisplayMetrics m = SdkInfo.b().getResources().getDisplayMetrics();
+            DisplayMetrics m = SdkInfo.getActivity().getResources().getDisplayMetrics();
             // Centres the view horizontally, then shifts it right by x. For example, on a 1080 px
             // wide screen with x = 0 and a 300 px wide view, the margin is 540 - 150 = 390.
-            layoutParams.leftMargin = m.widthPixels / 2 + offsetX - dpToPx(SdkInfo.d())/2;
-            layoutParams.width = dpToPx(SdkInfo.d());
-            layoutParams.height = dpToPx(SdkInfo.d()*0.8f);
+            layoutParams.leftMargin = m.widthPixels / 2 + offsetX - dpToPx(SdkInfo.getMessageWidth())/2;
+            layoutParams.width = dpToPx(SdkInfo.getMessageWidth());
+            layoutParams.height = dpToPx(SdkInfo.getMessageWidth()*0.8f);
             // The vertical offset is subtracted, so a positive y moves the view up from the screen
             // centre. The height used here is 0.8 of the width's dp value, which keeps this in
             // step with the height set above.
-            layoutParams.topMargin = m.heightPixels/2-offsetY - dpToPx(SdkInfo.d()*0.8f)/2;
+            layoutParams.topMargin = m.heightPixels/2-offsetY - dpToPx(SdkInfo.getMessageWidth()*0.8f)/2;
             this.feedContainer.addView(msgView, layoutParams);
-            AdOperateManager.i().h(this.positionName, adSid);
+            AdOperateManager.getInstance().reportShow(this.positionName, adSid);
         }
 
     }
@@ -504,13 +504,13 @@ public class CacheXiaomiUtil implements CacheAdUtil {
      * 262.5 + 0.5 = 263.0, which truncates to 263 px.
      */
     public int dpToPx(float dpValue) {
-        final float scale = SdkInfo.b().getResources().getDisplayMetrics().density;
+        final float scale = SdkInfo.getActivity().getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
 
 
     @Override
-    public void showBanner(JSONObject data, ViewGroup bannerParent, FrameLayout bannerContainer) {
+    public void loadBannerAd(JSONObject data, ViewGroup bannerParent, FrameLayout bannerContainer) {
         this.bannerParent = bannerParent;
         this.bannerContainer = bannerContainer;
         positionName = data.optString("positionName");
@@ -518,7 +518,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
         String codeId = data.optString("codeId");
         if(bannerLoader==null){
             bannerLoader =
-                    new MMAdBanner(SdkInfo.b().getApplication(), codeId);
+                    new MMAdBanner(SdkInfo.getActivity().getApplication(), codeId);
             bannerLoader.onCreate();
         }
         // Old banner views are removed before the new request, so only one banner is in the
@@ -530,7 +530,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
         adConfig.viewHeight = 90;
         adConfig.setBannerContainer(this.bannerContainer);
         adConfig.setBannerContainer(this.bannerContainer);
-        adConfig.setBannerActivity(SdkInfo.b());
+        adConfig.setBannerActivity(SdkInfo.getActivity());
         bannerLoader.load(adConfig, new MMAdBanner.BannerAdListener() {
             @Override
             public void onBannerAdLoadError(MMAdError error) {
@@ -547,7 +547,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                     // Only the first banner in the list is shown. bannerAdView keeps it so
                     // destroyBanner can release it.
                     bannerAdView = bannerAdList.get(0);
-                    AdOperateManager.i().d(adSid);
+                    AdOperateManager.getInstance().reportLoadSuccess(adSid);
                     AgentBridge.e("xiaomi", "Banner");
                     bannerAdView.show(new MMBannerAd.AdBannerActionListener() {
                         @Override
@@ -557,19 +557,19 @@ public class CacheXiaomiUtil implements CacheAdUtil {
 
                         @Override
                         public void onAdShow() {
-                            LogInfo.b("xiaomi banner show");
-                            AdOperateManager.i().h(CacheXiaomiUtil.this.positionName, adSid);
+                            LogInfo.info("xiaomi banner show");
+                            AdOperateManager.getInstance().reportShow(CacheXiaomiUtil.this.positionName, adSid);
                         }
 
                         @Override
                         public void onAdDismissed() {
-                            LogInfo.b("xiaomi banner dismissed");
+                            LogInfo.info("xiaomi banner dismissed");
                         }
 
                         @Override
                         public void onAdClicked() {
-                            LogInfo.b("xiaomi banner clicked");
-                            AdOperateManager.i().c(CacheXiaomiUtil.this.positionName, adSid);
+                            LogInfo.info("xiaomi banner clicked");
+                            AdOperateManager.getInstance().c(CacheXiaomiUtil.this.positionName, adSid);
                         }
                     });
                 }
@@ -577,11 +577,11 @@ public class CacheXiaomiUtil implements CacheAdUtil {
             }
         });
         // Called right after the load request, before any banner callback fires.
-        AdOperateManager.i().g(adSid);
+        AdOperateManager.getInstance().reportRequest(adSid);
     }
 
     @Override
-    public void showInterstitial(String positionName, InterstitialCallback interstitialCallback) {
+    public void showInterstitialAd(String positionName, InterstitialCallback interstitialCallback) {
         this.positionName = positionName;
         this.interstitialCallback = interstitialCallback;
         try{
@@ -589,21 +589,21 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                 fullScreenAd.setInteractionListener(new MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener() {
                     @Override
                     public void onAdShown(MMFullScreenInterstitialAd adData) {
-                        LogInfo.b("xiaomi interstitial onAdShown");
+                        LogInfo.info("xiaomi interstitial onAdShown");
                         if(CacheXiaomiUtil.this.interstitialCallback !=null){
                             CacheXiaomiUtil.this.interstitialCallback.onAdShow(0);
                         }
-                        AdOperateManager.i().h(CacheXiaomiUtil.this.positionName, adSid);
+                        AdOperateManager.getInstance().reportShow(CacheXiaomiUtil.this.positionName, adSid);
                     }
 
                     @Override
                     public void onAdRenderFail(MMFullScreenInterstitialAd adData, int code, String msg) {
-                        LogInfo.b("xiaomi interstitial onAdRenderFail");
+                        LogInfo.info("xiaomi interstitial onAdRenderFail");
                     }
 
                     @Override
                     public void onAdClosed(MMFullScreenInterstitialAd adData) { // 广告关闭
-                        LogInfo.b("xiaomi interstitial onAdClosed");
+                        LogInfo.info("xiaomi interstitial onAdClosed");
                         AgentBridge.b();
                         AgentBridge.a("Interstitial");
                         if(CacheXiaomiUtil.this.interstitialCallback !=null){
@@ -613,25 +613,25 @@ public class CacheXiaomiUtil implements CacheAdUtil {
 
                     @Override
                     public void onAdClicked(MMFullScreenInterstitialAd adData) { // 广告点击
-                        LogInfo.b("xiaomi interstitial onAdClick");
+                        LogInfo.info("xiaomi interstitial onAdClick");
                         if(CacheXiaomiUtil.this.interstitialCallback !=null){
                             CacheXiaomiUtil.this.interstitialCallback.onAdClicked();
                         }
-                        AdOperateManager.i().c(CacheXiaomiUtil.this.positionName, adSid);
+                        AdOperateManager.getInstance().c(CacheXiaomiUtil.this.positionName, adSid);
                     }
 
                     @Override
                     public void onAdVideoComplete(MMFullScreenInterstitialAd adData) { // 广告视频播放完毕
-                        LogInfo.b("xiaomi interstitial onAdVideoComplete");
+                        LogInfo.info("xiaomi interstitial onAdVideoComplete");
                     }
 
                     @Override
                     public void onAdVideoSkipped(MMFullScreenInterstitialAd adData) { // 跳过广告视频播放
 
-                        LogInfo.b("xiaomi interstitial onAdVideoSkipped");
+                        LogInfo.info("xiaomi interstitial onAdVideoSkipped");
                     }
                 });
-                fullScreenAd.showAd(SdkInfo.b());
+                fullScreenAd.showAd(SdkInfo.getActivity());
                 // Cleared right after showing, so isInterstitialReady is false until the next
                 // successful load. Each loaded interstitial is shown at most once.
                 fullScreenAd=null;
@@ -686,7 +686,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
             case 1: // 大图
                 if (feedAdData.getImageList().size() > 0) {
                     String imgUrl = ((MMAdImage) feedAdData.getImageList().get(0)).getUrl();
-                    Glide.with(SdkInfo.b()).load(imgUrl).into(bigImageView);
+                    Glide.with(SdkInfo.getActivity()).load(imgUrl).into(bigImageView);
                     bigImageView.setVisibility(View.VISIBLE);
                     iconImageView.setVisibility(View.GONE);
                 } else {
@@ -700,13 +700,13 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                 break;
             case 2: // 小图
                 if (feedAdData.getIcon() != null) {
-                    Glide.with(SdkInfo.b()).load(feedAdData.getIcon().getUrl()).into(iconImageView);
+                    Glide.with(SdkInfo.getActivity()).load(feedAdData.getIcon().getUrl()).into(iconImageView);
                     // When an icon exists the method returns before the big image, video container
                     // or composite images are hidden.
                     return;
                 } else if (feedAdData.getImageList().size() > 0) {
                     String imgUrl = ((MMAdImage) feedAdData.getImageList().get(0)).getUrl();
-                    Glide.with(SdkInfo.b()).load(imgUrl).into(iconImageView);
+                    Glide.with(SdkInfo.getActivity()).load(imgUrl).into(iconImageView);
                     iconImageView.setVisibility(View.VISIBLE);
                     bigImageView.setVisibility(View.GONE);
                 } else {
@@ -722,22 +722,22 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                 videoContainer.setVisibility(View.GONE);
                 bigImageView.setVisibility(View.GONE);
                 if (feedAdData.getIcon() != null) {
-                    Glide.with(SdkInfo.b()).load(feedAdData.getIcon().getUrl()).into(iconImageView);
+                    Glide.with(SdkInfo.getActivity()).load(feedAdData.getIcon().getUrl()).into(iconImageView);
                 }
 
                 if (feedAdData.getImageList().size() > 0) {
                     if (feedAdData.getImageList().get(0) != null) {
                         // The three composite slots are filled from image indexes 0, 1 and 2, in
                         // that order.
-                        Glide.with(SdkInfo.b()).load(feedAdData.getImageList().get(0).getUrl()).into((ImageView) feedView.findViewById(R.id.composImg1));
+                        Glide.with(SdkInfo.getActivity()).load(feedAdData.getImageList().get(0).getUrl()).into((ImageView) feedView.findViewById(R.id.composImg1));
                     }
 
                     if (feedAdData.getImageList().get(1) != null) {
-                        Glide.with(SdkInfo.b()).load(feedAdData.getImageList().get(1).getUrl()).into((ImageView) feedView.findViewById(R.id.composImg2));
+                        Glide.with(SdkInfo.getActivity()).load(feedAdData.getImageList().get(1).getUrl()).into((ImageView) feedView.findViewById(R.id.composImg2));
                     }
 
                     if (feedAdData.getImageList().get(2) != null) {
-                        Glide.with(SdkInfo.b()).load(feedAdData.getImageList().get(2).getUrl()).into((ImageView) feedView.findViewById(R.id.composImg3));
+                        Glide.with(SdkInfo.getActivity()).load(feedAdData.getImageList().get(2).getUrl()).into((ImageView) feedView.findViewById(R.id.composImg3));
                     }
 
                     setComposImagesVisibility(feedView, View.VISIBLE);
@@ -749,7 +749,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                 iconImageView.setVisibility(View.GONE);
                 setComposImagesVisibility(feedView, View.GONE);
                 // -1 is MATCH_PARENT, so the video view fills the container in both directions.
-                videoContainer.addView(feedAdData.getVideoView(SdkInfo.b()), new FrameLayout.LayoutParams(-1, -1));
+                videoContainer.addView(feedAdData.getVideoView(SdkInfo.getActivity()), new FrameLayout.LayoutParams(-1, -1));
         }
     }
 
