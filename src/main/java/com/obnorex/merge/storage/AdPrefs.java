@@ -338,11 +338,15 @@ public final class AdPrefs {
         String s_new_day_4hour_datetime2 = new SimpleDateFormat("yyyy-MM-dd").format(date);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        // On the first call of a new calendar day, the block start is treated as hour 0 for this
-        // call, and the new date is staged on the editor.
+        // On the first call of a new calendar day, the count starts again at 0 in the block of
+        // hour 0, and the new date is committed with them.
         if (!s_new_day_4hour_datetime.equals( s_new_day_4hour_datetime2 )) {
             editor.putString("new_day_4hour_datetime", s_new_day_4hour_datetime2);
             times_datetime = 0;
+            times = 0;
+            editor.putInt("reward_video_times_split_4hour_datetime", 0);
+            editor.putInt("reward_video_times_split_4hour", 0);
+            editor.commit();
         }
 
         Calendar c = Calendar.getInstance();

@@ -18,6 +18,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +115,25 @@ public class AdPrefsTest {
         assertEquals(0, AdPrefs.getRewardVideoTimes4Hour(context));
         assertEquals(0, prefs.getInt("reward_video_times_split_4hour", -1));
         assertEquals(block, prefs.getInt("reward_video_times_split_4hour_datetime", -1));
+    }
+
+    @Test
+    public void rewardWindowStartsANewDayFromZeroAlsoBeforeFourOClock() {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where it is now about half past one at night
+        int offset = (int) (5400000L - System.currentTimeMillis() % 86400000L);
+        TimeZone.setDefault(new SimpleTimeZone(offset < -43200000 ? offset + 86400000 : offset, "night"));
+        try {
+            prefs.edit().putString("new_day_4hour_datetime", "2026-01-01")
+                    .putInt("reward_video_times_split_4hour_datetime", 20)
+                    .putInt("reward_video_times_split_4hour", 3).commit();
+
+            assertEquals(0, AdPrefs.getRewardVideoTimes4Hour(context));
+            assertEquals(today(), prefs.getString("new_day_4hour_datetime", ""));
+            assertEquals(0, AdPrefs.getRewardVideoTimes4Hour(context));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

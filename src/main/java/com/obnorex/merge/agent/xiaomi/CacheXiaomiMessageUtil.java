@@ -467,10 +467,10 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
                     if (ad.getImageList().get(0) != null) {
                         Glide.with(SdkInfo.getActivity()).load(ad.getImageList().get(0).getUrl()).into((ImageView) adLayout.findViewById(R.id.composImg1));
                     }
-                    if (ad.getImageList().get(1) != null) {
+                    if (ad.getImageList().size() > 1 && ad.getImageList().get(1) != null) {
                         Glide.with(SdkInfo.getActivity()).load(ad.getImageList().get(1).getUrl()).into((ImageView) adLayout.findViewById(R.id.composImg2));
                     }
-                    if (ad.getImageList().get(2) != null) {
+                    if (ad.getImageList().size() > 2 && ad.getImageList().get(2) != null) {
                         Glide.with(SdkInfo.getActivity()).load(ad.getImageList().get(2).getUrl()).into((ImageView) adLayout.findViewById(R.id.composImg3));
                     }
                     // The three group images are shown only when the list is non-empty. Otherwise
@@ -718,10 +718,10 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
                     if (ad.getImageList().get(0) != null) {
                         Glide.with(SdkInfo.getActivity()).load(ad.getImageList().get(0).getUrl()).into((ImageView) adLayout.findViewById(R.id.composImg1));
                     }
-                    if (ad.getImageList().get(1) != null) {
+                    if (ad.getImageList().size() > 1 && ad.getImageList().get(1) != null) {
                         Glide.with(SdkInfo.getActivity()).load(ad.getImageList().get(1).getUrl()).into((ImageView) adLayout.findViewById(R.id.composImg2));
                     }
-                    if (ad.getImageList().get(2) != null) {
+                    if (ad.getImageList().size() > 2 && ad.getImageList().get(2) != null) {
                         Glide.with(SdkInfo.getActivity()).load(ad.getImageList().get(2).getUrl()).into((ImageView) adLayout.findViewById(R.id.composImg3));
                     }
                     setComposImagesVisibility(adLayout, View.VISIBLE);

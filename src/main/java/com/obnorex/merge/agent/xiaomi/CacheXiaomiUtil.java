@@ -227,7 +227,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
         this.positionName = positionName;
         this.rewardCallback = rewardCallback;
         // Without a loaded ad this does nothing, and the callback is never invoked. rewardVideoAd
-        // is kept after showing and is only replaced by the next successful load.
+        // is cleared right after showing, so each loaded ad is shown at most once.
         if(rewardVideoAd!=null){
             try{
                 // The listener is attached before showAd so that events raised during the show
@@ -286,6 +286,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                     }
                 });
                 rewardVideoAd.showAd(SdkInfo.getActivity());
+                rewardVideoAd=null;
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -732,11 +733,11 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                         Glide.with(SdkInfo.getActivity()).load(feedAdData.getImageList().get(0).getUrl()).into((ImageView) feedView.findViewById(R.id.composImg1));
                     }
 
-                    if (feedAdData.getImageList().get(1) != null) {
+                    if (feedAdData.getImageList().size() > 1 && feedAdData.getImageList().get(1) != null) {
                         Glide.with(SdkInfo.getActivity()).load(feedAdData.getImageList().get(1).getUrl()).into((ImageView) feedView.findViewById(R.id.composImg2));
                     }
 
-                    if (feedAdData.getImageList().get(2) != null) {
+                    if (feedAdData.getImageList().size() > 2 && feedAdData.getImageList().get(2) != null) {
                         Glide.with(SdkInfo.getActivity()).load(feedAdData.getImageList().get(2).getUrl()).into((ImageView) feedView.findViewById(R.id.composImg3));
                     }
 

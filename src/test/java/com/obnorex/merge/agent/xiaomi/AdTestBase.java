@@ -30,6 +30,7 @@ public abstract class AdTestBase {
             {"rv1": {"title": "Reward"}, "int1": {"title": "Full screen"}, "splash1": {"title": "Welcome"},
              "msg1": {"title": "Merge more", "description": "Play the next level", "patternType": 1,
                       "imageUrls": ["file:///no/such/image.png"]},
+             "group1": {"title": "One of a group", "patternType": 3, "imageUrls": ["file:///no/such/image.png"]},
              "banner1": {"title": "Banner"}}
             """;
 

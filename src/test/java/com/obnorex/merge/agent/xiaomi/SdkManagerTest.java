@@ -74,11 +74,14 @@ public class SdkManagerTest extends AdTestBase {
 
         SdkManager.showRewardVideo("level_end", game);
         assertEquals(Arrays.asList("show"), game.calls);
+        // the shown ad is used up: a second show before the close loads a fresh one
+        SdkManager.showRewardVideo("level_end", game);
+        assertEquals(Arrays.asList("show"), game.calls);
         idle();
 
         assertEquals(Arrays.asList("show", "complete", "reward level_end 金币 5", "close"), game.calls);
         assertEquals("1/0", positionStats("level_end", "sid_rv"));
-        assertEquals("2/2/1/0", sourceStats("sid_rv"));
+        assertEquals("3/3/1/0", sourceStats("sid_rv"));
         assertTrue(AdPrefs.getLastCacheAdStartTime(SdkInfo.getActivity()) > 0);
     }
 
@@ -132,6 +135,25 @@ public class SdkManagerTest extends AdTestBase {
 
         assertEquals(1, container.getChildCount());
         assertEquals("Merge more", ((TextView) container.findViewById(R.id.view_title)).getText().toString());
+    }
+
+    @Test
+    public void groupImageAdWithOneImageShowsAsMessageAndBanner() {
+        SdkManager.init(game, adData("app1", "xiaomiMessage Msg group1 sid_msg", "xiaomiMessage Banner group1 sid_banner"));
+        FrameLayout container = new FrameLayout(game), parent = new FrameLayout(game);
+
+        SdkManager.showMessage("home", 0, 0, container, null);
+        SdkManager.showBanner("main", parent);
+
+        assertEquals(View.VISIBLE, container.findViewById(R.id.composImg1).getVisibility());
+        assertEquals("One of a group", ((TextView) parent.findViewById(R.id.view_title)).getText().toString());
+
+        SdkManager.init(game, adData("app1", "xiaomi Msg group1 sid_feed"));
+        FrameLayout feedContainer = new FrameLayout(game);
+        SdkManager.showMessage("home", 0, 0, feedContainer, null);
+        SdkManager.showMessage("home", 0, 0, feedContainer, null);
+
+        assertEquals(View.VISIBLE, feedContainer.findViewById(R.id.composImg1).getVisibility());
     }
 
     @Test
