@@ -56,7 +56,7 @@ public final class SdkManager {
                 JSONObject source = ads.getJSONObject(i);
                 CacheAdUtil agent = createAgent(source.optString("agent"));
                 if (agent == null) {
-                    LogInfo.a("unknown agent: " + source.optString("agent"));
+                    LogInfo.error("unknown agent: " + source.optString("agent"));
                     continue;
                 }
                 sources.add(source);
@@ -64,7 +64,7 @@ public final class SdkManager {
                 agent.initSdk(source);
             }
         } catch (JSONException e) {
-            LogInfo.a("ad data error: " + e.getMessage());
+            LogInfo.error("ad data error: " + e.getMessage());
             return;
         }
         loadAds("RVideo");
@@ -189,7 +189,7 @@ public final class SdkManager {
                 return;
             }
         }
-        LogInfo.a("no banner source left");
+        LogInfo.error("no banner source left");
     }
 
     public static void closeBanner() {

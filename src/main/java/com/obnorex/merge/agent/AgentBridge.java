@@ -20,27 +20,27 @@ public final class AgentBridge {
     }
 
     //广告加载失败
-    public static void c(String agent, String adType) {
-        LogInfo.a(agent + " " + adType + " load failed");
+    public static void notifyLoadFailed(String agent, String adType) {
+        LogInfo.error(agent + " " + adType + " load failed");
     }
 
     //banner加载成功
-    public static void e(String agent, String adType) {
+    public static void notifyBannerLoaded(String agent, String adType) {
         LogInfo.info(agent + " " + adType + " banner loaded");
     }
 
     //广告已使用，重新加载该类型
-    public static void a(String adType) {
+    public static void notifyAdUsed(String adType) {
         SdkManager.loadAds(adType);
     }
 
     //全屏广告结束后，记录下次缓存开始时间
-    public static void b() {
+    public static void recordCacheStartTime() {
         AdPrefs.setLastCacheAdStartTime(SdkManager2.getInstance().context, System.currentTimeMillis());
     }
 
     //banner加载失败，由下一个banner广告源加载
-    public static void f(String positionName, ViewGroup bannerParent) {
+    public static void notifyBannerFailed(String positionName, ViewGroup bannerParent) {
         SdkManager.loadNextBanner(positionName, bannerParent);
     }
 }

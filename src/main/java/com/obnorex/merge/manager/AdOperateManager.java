@@ -42,7 +42,7 @@ public final class AdOperateManager {
     }
 
     //点击
-    public synchronized void c(String positionName, String adSid) {
+    public synchronized void reportClick(String positionName, String adSid) {
         updateSource(adSid, 0, 0, 0, 1);
         updatePosition(positionName, adSid, 0, 1);
     }

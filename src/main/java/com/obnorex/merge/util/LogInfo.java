@@ -16,7 +16,7 @@ public final class LogInfo {
     }
 
     //失败日志
-    public static void a(String msg) {
+    public static void error(String msg) {
         Log.e(TAG, msg);
     }
 }

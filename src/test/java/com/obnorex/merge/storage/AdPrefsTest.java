@@ -244,7 +244,7 @@ public class AdPrefsTest {
         stats.reportRequest("sid_b");
         stats.reportShow("home", "sid_a");
         stats.reportShow("level", "sid_a");
-        stats.c("level", "sid_a");
+        stats.reportClick("level", "sid_a");
         stats.reportShow("level", "sid_b");
 
         ArrayList<AdSourceOperate> sources = AdPrefs.getAdSourceOperates(context);

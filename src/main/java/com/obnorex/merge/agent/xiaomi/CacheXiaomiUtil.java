@@ -128,14 +128,14 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                         AdOperateManager.getInstance().reportLoadSuccess(adSid);
                         AgentBridge.notifyLoaded("xiaomi", "RVideo");
                     } else { // 激励视频广告为空
-                        LogInfo.a("xiaomi reward load fail ad is null");
+                        LogInfo.error("xiaomi reward load fail ad is null");
                     }
                 }
 
                 @Override
                 public void onRewardVideoAdLoadError(MMAdError error) {
-                    LogInfo.a("xiaomi reward load fail:"+error.errorCode+" "+error.errorMessage);
-                    AgentBridge.c("xiaomi", "RVideo");
+                    LogInfo.error("xiaomi reward load fail:"+error.errorCode+" "+error.errorMessage);
+                    AgentBridge.notifyLoadFailed("xiaomi", "RVideo");
                 }
 
             });
@@ -167,14 +167,14 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                             AdOperateManager.getInstance().reportLoadSuccess(adSid);
                             AgentBridge.notifyLoaded("xiaomi", "RVideo");
                         } else { // 激励视频广告为空
-                            LogInfo.a("xiaomi reward load fail ad is null");
+                            LogInfo.error("xiaomi reward load fail ad is null");
                         }
                     }
 
                     @Override
                     public void onRewardVideoAdLoadError(MMAdError error) {
-                        LogInfo.a("xiaomi reward load fail:"+error.errorCode+" "+error.errorMessage);
-                        AgentBridge.c("xiaomi", "RVideo");
+                        LogInfo.error("xiaomi reward load fail:"+error.errorCode+" "+error.errorMessage);
+                        AgentBridge.notifyLoadFailed("xiaomi", "RVideo");
                     }
 
                 });
@@ -240,8 +240,8 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                         if(CacheXiaomiUtil.this.rewardCallback!=null){
                             CacheXiaomiUtil.this.rewardCallback.onAdClose();
                         }
-                        AgentBridge.a("RVideo");
-                        AgentBridge.b();
+                        AgentBridge.notifyAdUsed("RVideo");
+                        AgentBridge.recordCacheStartTime();
                     }
 
                     @Override
@@ -257,7 +257,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                         if(CacheXiaomiUtil.this.rewardCallback!=null){
                             CacheXiaomiUtil.this.rewardCallback.onAdClick();
                         }
-                        AdOperateManager.getInstance().c(CacheXiaomiUtil.this.positionName, adSid);
+                        AdOperateManager.getInstance().reportClick(CacheXiaomiUtil.this.positionName, adSid);
                     }
 
                     @Override
@@ -407,14 +407,14 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                         AgentBridge.notifyLoaded("xiaomi", "Interstitial");
                         CacheXiaomiUtil.this.fullScreenAd=ad;
                     } else { // 全屏视频广告为空
-                        LogInfo.a("xiaomi interstitial load fail ad is null");
+                        LogInfo.error("xiaomi interstitial load fail ad is null");
                     }
                 }
 
                 @Override
                 public void onFullScreenInterstitialAdLoadError(MMAdError error) {
-                    LogInfo.a("xiaomi interstitial load fail error:"+error.errorCode+" "+error.errorMessage);
-                    AgentBridge.c("xiaomi", "Interstitial");
+                    LogInfo.error("xiaomi interstitial load fail error:"+error.errorCode+" "+error.errorMessage);
+                    AgentBridge.notifyLoadFailed("xiaomi", "Interstitial");
                 }
 
             });
@@ -441,14 +441,14 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                             AgentBridge.notifyLoaded("xiaomi", "Interstitial");
                             CacheXiaomiUtil.this.fullScreenAd=ad;
                         } else { // 全屏视频广告为空
-                            LogInfo.a("xiaomi interstitial load fail ad is null");
+                            LogInfo.error("xiaomi interstitial load fail ad is null");
                         }
                     }
 
                     @Override
                     public void onFullScreenInterstitialAdLoadError(MMAdError error) {
-                        LogInfo.a("xiaomi interstitial load fail error:"+error.errorCode+" "+error.errorMessage);
-                        AgentBridge.c("xiaomi", "Interstitial");
+                        LogInfo.error("xiaomi interstitial load fail error:"+error.errorCode+" "+error.errorMessage);
+                        AgentBridge.notifyLoadFailed("xiaomi", "Interstitial");
                     }
 
                 });
@@ -535,11 +535,11 @@ public class CacheXiaomiUtil implements CacheAdUtil {
         bannerLoader.load(adConfig, new MMAdBanner.BannerAdListener() {
             @Override
             public void onBannerAdLoadError(MMAdError error) {
-                LogInfo.a("xiaomi banner load error:"+error.errorMessage);
+                LogInfo.error("xiaomi banner load error:"+error.errorMessage);
                 // On a load error the container is emptied, and the position and parent are passed
-                // on to AgentBridge.f.
+                // on to AgentBridge.notifyBannerFailed.
                 CacheXiaomiUtil.this.bannerContainer.removeAllViews();
-                AgentBridge.f(CacheXiaomiUtil.this.positionName, CacheXiaomiUtil.this.bannerParent);
+                AgentBridge.notifyBannerFailed(CacheXiaomiUtil.this.positionName, CacheXiaomiUtil.this.bannerParent);
             }
 
             @Override
@@ -549,11 +549,11 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                     // destroyBanner can release it.
                     bannerAdView = bannerAdList.get(0);
                     AdOperateManager.getInstance().reportLoadSuccess(adSid);
-                    AgentBridge.e("xiaomi", "Banner");
+                    AgentBridge.notifyBannerLoaded("xiaomi", "Banner");
                     bannerAdView.show(new MMBannerAd.AdBannerActionListener() {
                         @Override
                         public void onAdRenderFail(int code, String msg) {
-                            LogInfo.a("xiaomi banner render fail:"+code+" "+msg);
+                            LogInfo.error("xiaomi banner render fail:"+code+" "+msg);
                         }
 
                         @Override
@@ -570,7 +570,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                         @Override
                         public void onAdClicked() {
                             LogInfo.info("xiaomi banner clicked");
-                            AdOperateManager.getInstance().c(CacheXiaomiUtil.this.positionName, adSid);
+                            AdOperateManager.getInstance().reportClick(CacheXiaomiUtil.this.positionName, adSid);
                         }
                     });
                 }
@@ -605,8 +605,8 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                     @Override
                     public void onAdClosed(MMFullScreenInterstitialAd adData) { // 广告关闭
                         LogInfo.info("xiaomi interstitial onAdClosed");
-                        AgentBridge.b();
-                        AgentBridge.a("Interstitial");
+                        AgentBridge.recordCacheStartTime();
+                        AgentBridge.notifyAdUsed("Interstitial");
                         if(CacheXiaomiUtil.this.interstitialCallback !=null){
                             CacheXiaomiUtil.this.interstitialCallback.onAdClosed();
                         }
@@ -618,7 +618,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                         if(CacheXiaomiUtil.this.interstitialCallback !=null){
                             CacheXiaomiUtil.this.interstitialCallback.onAdClicked();
                         }
-                        AdOperateManager.getInstance().c(CacheXiaomiUtil.this.positionName, adSid);
+                        AdOperateManager.getInstance().reportClick(CacheXiaomiUtil.this.positionName, adSid);
                     }
 
                     @Override

@@ -44,7 +44,7 @@ public class NativeInterstitialActivity extends Activity {
         MMFeedAd ad = CacheXiaomiMessageUtil.takeInterstitialAd();
         callback = CacheXiaomiMessageUtil.getInterstitialCallback();
         if (ad == null) {
-            LogInfo.a("xiaomi native interstitial no ad");
+            LogInfo.error("xiaomi native interstitial no ad");
             finish();
             return;
         }
@@ -56,8 +56,8 @@ public class NativeInterstitialActivity extends Activity {
                 if (callback != null) {
                     callback.onAdClosed();
                 }
-                AgentBridge.b();
-                AgentBridge.a("Interstitial");
+                AgentBridge.recordCacheStartTime();
+                AgentBridge.notifyAdUsed("Interstitial");
             }
         });
         ((TextView) findViewById(R.id.view_title)).setText(ad.getTitle());
@@ -76,7 +76,7 @@ public class NativeInterstitialActivity extends Activity {
                         if (callback != null) {
                             callback.onAdClicked();
                         }
-                        AdOperateManager.getInstance().c(positionName, adSid);
+                        AdOperateManager.getInstance().reportClick(positionName, adSid);
                     }
 
                     @Override
@@ -89,7 +89,7 @@ public class NativeInterstitialActivity extends Activity {
 
                     @Override
                     public void onAdError(MMFeedAd mmFeedAd, MMAdError mmAdError) {
-                        LogInfo.a("xiaomi native interstitial error " + mmAdError.errorMessage);
+                        LogInfo.error("xiaomi native interstitial error " + mmAdError.errorMessage);
                     }
                 }, null);
     }

@@ -42,7 +42,7 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onAdClick() {
-                AdOperateManager.getInstance().c(positionName, adSid);
+                AdOperateManager.getInstance().reportClick(positionName, adSid);
             }
 
             @Override
@@ -52,7 +52,7 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onError(MMAdError error) {
-                LogInfo.a("xiaomi splash error:" + error.errorCode + " " + error.errorMessage);
+                LogInfo.error("xiaomi splash error:" + error.errorCode + " " + error.errorMessage);
                 finish();
             }
         });
