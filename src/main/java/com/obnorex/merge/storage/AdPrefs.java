@@ -55,23 +55,23 @@ public final class AdPrefs {
     }
     //保存json的广告数据
     public static void setAdDataSource(Context context, String dataJson) {
-        // Mode 0 is Context.MODE_PRIVATE, used for every file in this class. commit() writes to
+        // Every file in this class is private to the app. commit() writes to
         // disk on the calling thread before returning, and its boolean result is ignored
         // throughout.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("AdDataSource", dataJson);
         editor.commit();
     }
     //获取json的广告数据
     public static String getAdDataSource(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         // Returns "" rather than null when nothing has been saved.
         return sharedPreferences.getString("AdDataSource", "");
     }
     //获取设备aaid
     public static String getDeviceAaid(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getString("device_aaid", "");
     }
     //设置缓存广告时长
@@ -79,7 +79,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("cache_ad_times" , cacheAdTimes);
         editor.commit();
@@ -90,7 +90,7 @@ public final class AdPrefs {
         if (context == null) {
             return 1;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getInt("cache_ad_times", 0);
     }
     //设置最后缓存广告开始时间
@@ -98,7 +98,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putLong("last_cache_ad_start_time" , time);
         editor.commit();
@@ -109,7 +109,7 @@ public final class AdPrefs {
         if (context == null) {
             return 1;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getLong("last_cache_ad_start_time", 0);
     }
     //获取当前日期
@@ -118,7 +118,7 @@ public final class AdPrefs {
         if (context == null) {
             return null;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getString("current_date", "");
     }
     //设置当前日期
@@ -126,7 +126,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("current_date", currentDate);
         editor.commit();
@@ -136,7 +136,7 @@ public final class AdPrefs {
         if (context == null) {
             return 0;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getInt("gameTime_value", 0);
     }
     //追加游戏时长
@@ -144,7 +144,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         // The sum is not clamped. Past Integer.MAX_VALUE it wraps to a negative number.
         int gameTime2 = sharedPreferences.getInt("gameTime_value", 0) + gameTime;
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -156,7 +156,7 @@ public final class AdPrefs {
         if (context == null) {
             return 0;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getInt("adsClick_value", 0);
     }
     //获取活跃天数
@@ -164,7 +164,7 @@ public final class AdPrefs {
         if (context == null) {
             return 0;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getInt("activeDays_value", 0);
     }
     //自增活跃天数
@@ -172,7 +172,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         int activeDays = sharedPreferences.getInt("activeDays_value", 0) + 1;
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("activeDays_value", activeDays);
@@ -183,7 +183,7 @@ public final class AdPrefs {
         if (context == null) {
             return 0;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getInt("hbAmount_value", 0);
     }
     //重置金币数量
@@ -192,7 +192,7 @@ public final class AdPrefs {
         // while that context is null. It resets hbAmount_value, the key getHbAmount reads.
         Context context = SdkManager2.getInstance().context;
         if (context != null) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt("hbAmount_value", 0);
             editor.commit();
@@ -203,7 +203,7 @@ public final class AdPrefs {
         if (context == null) {
             return 0;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getInt("txcount_times", 0);
     }
     //自增提现次数
@@ -211,7 +211,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         int txcountTimes = sharedPreferences.getInt("txcount_times", 0) + 1;
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("txcount_times", txcountTimes);
@@ -222,7 +222,7 @@ public final class AdPrefs {
         if (context == null) {
             return 0;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getFloat("txamount_value", 0);
     }
     //追加提现额
@@ -230,7 +230,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         // Float sums round. Adding 0.1 ten times need not give exactly 1.0, so the stored total
         // can drift from the exact sum.
         float txamountValue = sharedPreferences.getFloat("txamount_value", 0) + txamount;
@@ -243,7 +243,7 @@ public final class AdPrefs {
         if (context == null) {
             return 0;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getInt("interstitial_times", 0);
     }
     //获取插屏total ecpm
@@ -251,7 +251,7 @@ public final class AdPrefs {
         if (context == null) {
             return 0;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getFloat("interstitial_total_ecpm", 0);
     }
     //获取激励视频次数
@@ -259,7 +259,7 @@ public final class AdPrefs {
         if (context == null) {
             return 0;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getInt("reward_video_times", 0);
     }
     //获取激励视频进入次数
@@ -267,7 +267,7 @@ public final class AdPrefs {
         if (context == null) {
             return 0;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getInt("reward_video_ad_ct", 0);
     }
     //获取激励视频total ecpm
@@ -275,7 +275,7 @@ public final class AdPrefs {
         if (context == null) {
             return 0;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getFloat("reward_video_total_ecpm", 0);
     }
     //获取激励视频total ltv
@@ -283,7 +283,7 @@ public final class AdPrefs {
         if (context == null) {
             return 0;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getFloat("reward_video_total_ltv", 0);
     }
     //自增激励视频进入次数
@@ -291,7 +291,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         int rewardVideoAdCt = sharedPreferences.getInt("reward_video_ad_ct", 0) + 1;
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("reward_video_ad_ct", rewardVideoAdCt);
@@ -302,7 +302,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("reward_video_ad_ct", 0);
         editor.commit();
@@ -312,7 +312,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         // The same float rounding as the withdrawal total applies to this running sum.
         float rewardVideoTotalLtv = sharedPreferences.getFloat("reward_video_total_ltv", 0) + ltv;
 
@@ -328,7 +328,7 @@ public final class AdPrefs {
         if (context == null) {
             return 0;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         int times = sharedPreferences.getInt("reward_video_times_split_4hour", 0);
         // This holds the start hour of the block the stored count belongs to.
         int times_datetime = sharedPreferences.getInt("reward_video_times_split_4hour_datetime", 0);
@@ -380,7 +380,7 @@ public final class AdPrefs {
         if (context == null) {
             return null;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getString("first_showad_date", "");
     }
     //设置首次显示广告日期
@@ -388,7 +388,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("first_showad_date", date);
         editor.commit();
@@ -398,7 +398,7 @@ public final class AdPrefs {
         if (context == null) {
             return null;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getString("wechat_userid", "");
     }
     //设置wechat_userid
@@ -406,7 +406,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("wechat_userid", wechat_userid);
         editor.commit();
@@ -416,7 +416,7 @@ public final class AdPrefs {
         if (context == null) {
             return null;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getString("alipay_userid", "");
     }
     //设置支付宝userid
@@ -424,7 +424,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("alipay_userid", alipay_userid);
         editor.commit();
@@ -434,7 +434,7 @@ public final class AdPrefs {
         if (context == null) {
             return null;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getString("weixin_userid", "");
     }
     //设置weixin_userid
@@ -442,7 +442,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("weixin_userid", weixin_userid);
         editor.commit();
@@ -452,7 +452,7 @@ public final class AdPrefs {
         if (context == null) {
             return null;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getString("weixin_openid", "");
     }
     //微信授权登录openid
@@ -460,7 +460,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("weixin_openid", weixin_openid);
         editor.commit();
@@ -470,7 +470,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("weixin_nickname", weixin_nickname);
         editor.commit();
@@ -480,7 +480,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("weixin_headurl", weixin_headurl);
         editor.commit();
@@ -490,7 +490,7 @@ public final class AdPrefs {
         if (context == null) {
             return null;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getString("master_weixin_userid", "");
     }
     //设置master_weixin_userid
@@ -498,7 +498,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("master_weixin_userid", master_weixin_userid);
         editor.commit();
@@ -508,7 +508,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("buy_active", true);
         editor.commit();
@@ -518,7 +518,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("gene_OAID", oaid);
         editor.commit();
@@ -529,7 +529,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
 
         long firstTimestamp = sharedPreferences.getLong("new_user_first_timestamp", 0);
         // 0 means "unset". A time recorded earlier is never overwritten, and passing 0 leaves the
@@ -547,7 +547,7 @@ public final class AdPrefs {
         if (context == null) {
             return 0;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getLong("new_user_first_timestamp", 0);
     }
 
@@ -556,7 +556,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("new_user_reward_video10", true);
@@ -569,7 +569,7 @@ public final class AdPrefs {
         if (context == null) {
             return false;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean("new_user_reward_video10", false);
     }
 
@@ -578,7 +578,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("new_user_reward_event7", true);
@@ -591,7 +591,7 @@ public final class AdPrefs {
         if (context == null) {
             return false;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean("new_user_reward_event7", false);
     }
 
@@ -600,7 +600,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("first_active", 0);
@@ -612,7 +612,7 @@ public final class AdPrefs {
         if (context == null) {
             return 1;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getInt("first_active", 1);
     }
 
@@ -625,7 +625,7 @@ public final class AdPrefs {
                 ja.put(ads.get(i).toJson());
             }
 
-            SharedPreferences sp = context.getSharedPreferences(adListPrefsName, 0);
+            SharedPreferences sp = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("AdPositionOperates", ja.toString());
             editor.commit();
@@ -635,7 +635,7 @@ public final class AdPrefs {
     }
 
     public static ArrayList<AdPositionOperate> getAdPositionOperates(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sp = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         String ja_str = sp.getString("AdPositionOperates", "");
         // The result is null, never an empty list, when nothing is stored, when "[]" is stored, or
         // when parsing fails. One bad element discards the whole list.
@@ -674,7 +674,7 @@ public final class AdPrefs {
                 ja.put(ads.get(i).toJson());
             }
 
-            SharedPreferences sp = context.getSharedPreferences(adListPrefsName, 0);
+            SharedPreferences sp = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("AdSourceOperates", ja.toString());
             editor.commit();
@@ -688,7 +688,7 @@ public final class AdPrefs {
      * optString and optInt.
      */
     public static ArrayList<AdSourceOperate> getAdSourceOperates(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sp = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         String ja_str = sp.getString("AdSourceOperates", "");
         ArrayList<AdSourceOperate> ads = null;
         try {
@@ -724,7 +724,7 @@ public final class AdPrefs {
                 rls.put(logs.get(i).toJson());
             }
 
-            SharedPreferences sp = context.getSharedPreferences(adListPrefsName, 0);
+            SharedPreferences sp = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("RecommendLogs", rls.toString());
             editor.commit();
@@ -737,7 +737,7 @@ public final class AdPrefs {
      * Follows the same rules as getAdPositionOperates, except that parse errors are printed here.
      */
     public static ArrayList<RecommendLog> getRecommendLogs(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sp = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         String rls_str = sp.getString("RecommendLogs", "");
         ArrayList<RecommendLog> logs = null;
         try {
@@ -774,7 +774,7 @@ public final class AdPrefs {
 
         // This uses its own file, so clearCacheOnNewDay, which wipes only the frequency file,
         // leaves it untouched.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(reyunPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(reyunPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("reyun_condition", reyun_str);
         editor.commit();
@@ -784,7 +784,7 @@ public final class AdPrefs {
         if (context == null) {
             return null;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(reyunPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(reyunPrefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getString("reyun_condition", "");
     }
 
@@ -795,7 +795,7 @@ public final class AdPrefs {
         if (context == null) {
             return true;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
 
         String s_new_day = sharedPreferences.getString("new_day_security_datetime", "");
         Date date = new Date();
@@ -823,7 +823,7 @@ public final class AdPrefs {
         // This file is wiped by clearCacheOnNewDay, so these counts last one calendar day,
         // provided that method runs. The key must not be current_save_datetime, which holds a
         // String in this same file.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(freqPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(freqPrefsName, Context.MODE_PRIVATE);
 
         // An unset key starts at 0, so the first call stores 1.
         int valueLong = sharedPreferences.getInt(key, 0) + 1;
@@ -841,7 +841,7 @@ public final class AdPrefs {
 
         // This is identical to recordFreqEvent and shares its file and keys. Either method
         // increments the same counter for a given key.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(freqPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(freqPrefsName, Context.MODE_PRIVATE);
 
         int valueLong = sharedPreferences.getInt(key, 0) + 1;
 
@@ -855,7 +855,7 @@ public final class AdPrefs {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(freqPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(freqPrefsName, Context.MODE_PRIVATE);
         // On the first run this is "", which never matches a date, so the file is cleared and
         // stamped with today's date.
         String currentDate = sharedPreferences.getString("current_save_datetime", "");
@@ -881,7 +881,7 @@ public final class AdPrefs {
         if (context == null) {
             return null;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
 
         // The id is created once and then returned unchanged. An empty stored value also triggers
         // a new one.
@@ -901,7 +901,7 @@ public final class AdPrefs {
         if (context == null) {
             return true;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         // This returns true exactly once per install and false afterwards. With no context it
         // returns true without consuming the flag.
         boolean couponJoin = sharedPreferences.getBoolean("coupon_first_join", true);
