@@ -5,11 +5,14 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
+import com.bun.miitmdid.interfaces.IIdentifierListener;
+import com.bun.miitmdid.interfaces.IdSupplier;
 import com.obnorex.merge.manager.SdkManager2;
 import com.obnorex.merge.model.AdPositionOperate;
 import com.obnorex.merge.model.AdSourceOperate;
 import com.obnorex.merge.model.RecommendLog;
 import com.obnorex.merge.util.LogInfo;
+import com.obnorex.merge.util.SdkInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,9 +52,9 @@ public final class AdPrefs {
         }
         return instance;
     }
-    //获取OAID，结果由AdPrefs$1保存
+    //获取OAID，结果由OaidListener保存
     public void initOaid(Context context) {
-        MdidSdkHelper.InitSdk(context, true, new AdPrefs$1(this, context));
+        MdidSdkHelper.InitSdk(context, true, new OaidListener(context));
     }
     //保存json的广告数据
     public static void setAdDataSource(Context context, String dataJson) {
@@ -911,5 +914,30 @@ public final class AdPrefs {
             editor.commit();
         }
         return couponJoin;
+    }
+
+    final class OaidListener implements IIdentifierListener {
+        final Context context;
+
+        /**
+         * 构造函数
+         * @param context Context上下文
+         */
+        OaidListener(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public final void OnSupport(boolean isSupport, IdSupplier supplier) {
+            // A null supplier, an unsupported device or an empty OAID are all ignored, so a stored
+            // OAID is never replaced with an empty value.
+            if (supplier == null || !supplier.isSupported() || TextUtils.isEmpty(supplier.getOAID())) {
+                return;
+            }
+            // The value is kept in memory for this process and also saved under gene_OAID so it
+            // survives restarts.
+            SdkInfo.oaid = supplier.getOAID();
+            AdPrefs.setOaid(context, supplier.getOAID());
+        }
     }
 }
