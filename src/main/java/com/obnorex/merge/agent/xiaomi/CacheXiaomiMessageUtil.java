@@ -446,7 +446,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
         desc.setText(ad.getDescription());
         ImageView adLogo = adLayout.findViewById(R.id.view_ad_logo);
         // A missing logo clears the ImageView rather than keeping the layout's image.
-        adLogo.setImageBitmap(ad.getAdLogo() != null ? ad.getAdLogo() : null);
+        adLogo.setImageBitmap(ad.getAdLogo());
         ImageView icon = adLayout.findViewById(R.id.view_icon);
         ImageView image = adLayout.findViewById(R.id.view_large_image);
         FrameLayout videoContainer = adLayout.findViewById(R.id.view_video_container);
@@ -693,11 +693,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
         TextView desc = adLayout.findViewById(R.id.view_desc);
         desc.setText(ad.getDescription());
         ImageView adLogo = adLayout.findViewById(R.id.view_ad_logo);
-        if (ad.getAdLogo() != null) {
-            adLogo.setImageBitmap(ad.getAdLogo());
-        } else {
-            adLogo.setImageBitmap(null);
-        }
+        adLogo.setImageBitmap(ad.getAdLogo());
         ImageView icon = adLayout.findViewById(R.id.view_icon);
         ImageView image = adLayout.findViewById(R.id.view_large_image);
         FrameLayout videoContainer = adLayout.findViewById(R.id.view_video_container);

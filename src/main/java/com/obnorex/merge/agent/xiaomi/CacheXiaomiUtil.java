@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -28,7 +27,6 @@ import com.obnorex.merge.util.LogInfo;
 import com.obnorex.merge.util.SdkInfo;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
-import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.bannermimo.MMAdBanner;
 import com.xiaomi.ad.mediation.bannermimo.MMBannerAd;
 import com.xiaomi.ad.mediation.feedad.MMAdFeed;
@@ -530,7 +528,6 @@ public class CacheXiaomiUtil implements CacheAdUtil {
         adConfig.viewWidth = 600;
         adConfig.viewHeight = 90;
         adConfig.setBannerContainer(this.bannerContainer);
-        adConfig.setBannerContainer(this.bannerContainer);
         adConfig.setBannerActivity(SdkInfo.getActivity());
         bannerLoader.load(adConfig, new MMAdBanner.BannerAdListener() {
             @Override
@@ -670,14 +667,8 @@ public class CacheXiaomiUtil implements CacheAdUtil {
         ((TextView) feedView.findViewById(R.id.view_title)).setText(feedAdData.getTitle());
         ((TextView) feedView.findViewById(R.id.view_desc)).setText(feedAdData.getDescription());
 
-        Bitmap logoImg;
-        if (feedAdData.getAdLogo() != null) {
-            logoImg = feedAdData.getAdLogo();
-        } else {
-            logoImg = null;
-        }
         ImageView adLogoView = feedView.findViewById(R.id.view_ad_logo);
-        adLogoView.setImageBitmap(logoImg);
+        adLogoView.setImageBitmap(feedAdData.getAdLogo());
         ImageView iconImageView = feedView.findViewById(R.id.view_icon);
         ImageView bigImageView = feedView.findViewById(R.id.view_large_image);
         FrameLayout videoContainer = feedView.findViewById(R.id.view_video_container);
@@ -686,7 +677,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
         switch (feedAdData.getPatternType()) {
             case 1: // 大图
                 if (feedAdData.getImageList().size() > 0) {
-                    String imgUrl = ((MMAdImage) feedAdData.getImageList().get(0)).getUrl();
+                    String imgUrl = feedAdData.getImageList().get(0).getUrl();
                     Glide.with(SdkInfo.getActivity()).load(imgUrl).into(bigImageView);
                     bigImageView.setVisibility(View.VISIBLE);
                     iconImageView.setVisibility(View.GONE);
@@ -706,7 +697,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                     // or composite images are hidden.
                     return;
                 } else if (feedAdData.getImageList().size() > 0) {
-                    String imgUrl = ((MMAdImage) feedAdData.getImageList().get(0)).getUrl();
+                    String imgUrl = feedAdData.getImageList().get(0).getUrl();
                     Glide.with(SdkInfo.getActivity()).load(imgUrl).into(iconImageView);
                     iconImageView.setVisibility(View.VISIBLE);
                     bigImageView.setVisibility(View.GONE);
@@ -749,8 +740,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                 bigImageView.setVisibility(View.GONE);
                 iconImageView.setVisibility(View.GONE);
                 setComposImagesVisibility(feedView, View.GONE);
-                // -1 is MATCH_PARENT, so the video view fills the container in both directions.
-                videoContainer.addView(feedAdData.getVideoView(SdkInfo.getActivity()), new FrameLayout.LayoutParams(-1, -1));
+                videoContainer.addView(feedAdData.getVideoView(SdkInfo.getActivity()), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

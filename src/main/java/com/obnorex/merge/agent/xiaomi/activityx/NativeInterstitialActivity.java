@@ -3,7 +3,6 @@ package com.obnorex.merge.agent.xiaomi.activityx;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -69,7 +68,7 @@ public class NativeInterstitialActivity extends Activity {
         View adView = findViewById(R.id.view_ad_view);
         List<View> clickViews = Collections.singletonList(adView);
         List<View> ctaViews = Collections.singletonList(findViewById(R.id.view_ad_cta));
-        ad.registerView(this, (ViewGroup) findViewById(R.id.view_ad_container), adView, clickViews, ctaViews,
+        ad.registerView(this, findViewById(R.id.view_ad_container), adView, clickViews, ctaViews,
                 new FrameLayout.LayoutParams(0, 0), new MMFeedAd.FeedAdInteractionListener() {
                     @Override
                     public void onAdClicked(MMFeedAd mmFeedAd) {
