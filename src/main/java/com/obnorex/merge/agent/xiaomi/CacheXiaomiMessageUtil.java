@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class CacheXiaomiMessageUtil implements CacheAdUtil {
 
-    MMAdFeed feedAd;
+    MMAdFeed messageFeed;
 
     MMFeedAd messageAd;
 
@@ -283,9 +283,9 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
         // type keeps its own codeId.
         adSid = config.optString("adSid");
 
-        if (feedAd == null) {
-            feedAd = new MMAdFeed(SdkInfo.getActivity().getApplication(), codeId);
-            feedAd.onCreate();
+        if (messageFeed == null) {
+            messageFeed = new MMAdFeed(SdkInfo.getActivity().getApplication(), codeId);
+            messageFeed.onCreate();
         }
 
         if (CacheXiaomiUtil.mediationConfigReady) {
@@ -294,7 +294,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
             adConfig.imageHeight = 240;
             adConfig.adCount = 1;
 
-            feedAd.load(adConfig, new MMAdFeed.FeedAdListener() {
+            messageFeed.load(adConfig, new MMAdFeed.FeedAdListener() {
                 @Override
                 public void onFeedAdLoadError(MMAdError mmAdError) {
                     LogInfo.info("xiaomi msg feed error " + mmAdError.errorMessage + " code:" + mmAdError.errorCode);
@@ -325,7 +325,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
                     adConfig.imageHeight = 240;
                     adConfig.adCount = 1;
 
-                    feedAd.load(adConfig, new MMAdFeed.FeedAdListener() {
+                    messageFeed.load(adConfig, new MMAdFeed.FeedAdListener() {
                         @Override
                         public void onFeedAdLoadError(MMAdError mmAdError) {
                             LogInfo.info("xiaomi msg feed error " + mmAdError.errorMessage + " code:" + mmAdError.errorCode);
