@@ -149,9 +149,9 @@ public final class AdPrefs {
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences(adListPrefsName, Context.MODE_PRIVATE);
         // The sum is not clamped. Past Integer.MAX_VALUE it wraps to a negative number.
-        int gameTime2 = sharedPreferences.getInt("gameTime_value", 0) + gameTime;
+        int totalGameTime = sharedPreferences.getInt("gameTime_value", 0) + gameTime;
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt("gameTime_value", gameTime2);
+        editor.putInt("gameTime_value", totalGameTime);
         editor.commit();
     }
     //获取广告点击次数
@@ -338,13 +338,13 @@ public final class AdPrefs {
 
         String s_new_day_4hour_datetime = sharedPreferences.getString("new_day_4hour_datetime", "");
         Date date = new Date();
-        String s_new_day_4hour_datetime2 = new SimpleDateFormat("yyyy-MM-dd").format(date);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(date);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // On the first call of a new calendar day, the count starts again at 0 in the block of
         // hour 0, and the new date is committed with them.
-        if (!s_new_day_4hour_datetime.equals( s_new_day_4hour_datetime2 )) {
-            editor.putString("new_day_4hour_datetime", s_new_day_4hour_datetime2);
+        if (!s_new_day_4hour_datetime.equals( today )) {
+            editor.putString("new_day_4hour_datetime", today);
             times_datetime = 0;
             times = 0;
             editor.putInt("reward_video_times_split_4hour_datetime", 0);
@@ -364,10 +364,10 @@ public final class AdPrefs {
             }
 
             //对齐到当前所在的4小时区间起点
-            int d2 = curHour - (curHour%4);
+            int blockStart = curHour - (curHour%4);
             // Example: current hour 14 gives 14 - 2 = 12. Hour 23 gives 20. The stored value is
             // always a multiple of 4.
-            editor.putInt("reward_video_times_split_4hour_datetime", d2);
+            editor.putInt("reward_video_times_split_4hour_datetime", blockStart);
         } else {
             // The current hour is before the stored start, so the start falls back to hour 0.
             editor.putInt("reward_video_times_split_4hour_datetime", 0);
@@ -804,12 +804,12 @@ public final class AdPrefs {
         Date date = new Date();
         // The date comes from the default time zone and locale. A time zone change can make the
         // same instant count as a new day.
-        String s_new_day2 = new SimpleDateFormat("yyyy-MM-dd").format(date);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(date);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        boolean result = !s_new_day.equals(s_new_day2);
-        if (!s_new_day.equals(s_new_day2)) {
-            editor.putString("new_day_security_datetime", s_new_day2);
+        boolean result = !s_new_day.equals(today);
+        if (!s_new_day.equals(today)) {
+            editor.putString("new_day_security_datetime", today);
         }
 
         editor.commit();
@@ -829,10 +829,10 @@ public final class AdPrefs {
         SharedPreferences sharedPreferences = context.getSharedPreferences(freqPrefsName, Context.MODE_PRIVATE);
 
         // An unset key starts at 0, so the first call stores 1.
-        int valueLong = sharedPreferences.getInt(key, 0) + 1;
+        int count = sharedPreferences.getInt(key, 0) + 1;
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt(key, valueLong);
+        editor.putInt(key, count);
         editor.commit();
     }
 
@@ -846,10 +846,10 @@ public final class AdPrefs {
         // increments the same counter for a given key.
         SharedPreferences sharedPreferences = context.getSharedPreferences(freqPrefsName, Context.MODE_PRIVATE);
 
-        int valueLong = sharedPreferences.getInt(key, 0) + 1;
+        int count = sharedPreferences.getInt(key, 0) + 1;
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt(key, valueLong);
+        editor.putInt(key, count);
         editor.commit();
     }
 
