@@ -36,7 +36,7 @@ public class AdPrefsTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         SdkManager2.getInstance().context = context;
-        prefs = context.getSharedPreferences("adListInfoData", 0);
+        prefs = context.getSharedPreferences("adListInfoData", Context.MODE_PRIVATE);
     }
 
     @Test
@@ -213,7 +213,7 @@ public class AdPrefsTest {
     public void dayRolloverClearsTheFrequencyCountersOnlyOnceADay() {
         assertTrue(AdPrefs.checkNewDay(context));
         assertFalse(AdPrefs.checkNewDay(context));
-        SharedPreferences freq = context.getSharedPreferences("sdk_freq_data_limit", 0);
+        SharedPreferences freq = context.getSharedPreferences("sdk_freq_data_limit", Context.MODE_PRIVATE);
         AdPrefs.recordFreqEvent(context, "show_interstitial");
         AdPrefs.incrementFreqCount(context, "show_interstitial");
         assertEquals(2, freq.getInt("show_interstitial", 0));

@@ -210,11 +210,11 @@ public class SdkManagerTest extends AdTestBase {
         System.setProperty("msa.oaid", "oaid-123");
         SdkManager.init(game, adData("app1", SOURCES));
         assertEquals("oaid-123", SdkInfo.oaid);
-        assertEquals("oaid-123", prefs.getSharedPreferences("adListInfoData", 0).getString("gene_OAID", null));
+        assertEquals("oaid-123", prefs.getSharedPreferences("adListInfoData", Context.MODE_PRIVATE).getString("gene_OAID", null));
 
         for (String unsupportedOrEmpty : new String[]{null, ""}) {
             SdkInfo.oaid = null;
-            prefs.getSharedPreferences("adListInfoData", 0).edit().clear().commit();
+            prefs.getSharedPreferences("adListInfoData", Context.MODE_PRIVATE).edit().clear().commit();
             if (unsupportedOrEmpty == null) {
                 System.clearProperty("msa.oaid");
             } else {
@@ -222,7 +222,7 @@ public class SdkManagerTest extends AdTestBase {
             }
             SdkManager.init(game, adData("app1", SOURCES));
             assertNull(SdkInfo.oaid);
-            assertNull(prefs.getSharedPreferences("adListInfoData", 0).getString("gene_OAID", null));
+            assertNull(prefs.getSharedPreferences("adListInfoData", Context.MODE_PRIVATE).getString("gene_OAID", null));
         }
     }
 }
